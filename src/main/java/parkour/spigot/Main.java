@@ -1,0 +1,72 @@
+package parkour.spigot;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import org.bukkit.ChatColor;
+import org.bukkit.configuration.InvalidConfigurationException;
+import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.plugin.java.JavaPlugin;
+
+public class Main extends JavaPlugin {
+	
+	public File configFile = new File(getDataFolder() + File.separator + "config.yml");
+	public FileConfiguration config = YamlConfiguration.loadConfiguration(configFile);
+	
+	public Map<UUID, Game> currentGames = new HashMap<>();
+
+	@Override
+	public void onEnable() {
+		loadFiles();
+		saveFiles();
+		new GameListener(this);
+		// getCommand returns null unless "prkr" is declared in plugin.yml.
+		this.getCommand("prkr").setExecutor(new Commands(this));
+	}
+
+	@Override
+	public void onDisable() {
+		saveFiles();
+	}
+	
+	/**
+	 * Turns "&" codes into colour codes, e.g. "&aGo" shows green.
+	 */
+	public String convertString(String str){
+        return ChatColor.translateAlternateColorCodes('&', str);
+	}
+	
+	/**
+	 * Loads config.yml if present; otherwise writes the in-memory config out so the file exists.
+	 * Read or parse errors are only printed, and the plugin keeps running with whatever config
+	 * holds.
+	 */
+	public void loadFiles(){
+		if(configFile.exists()){
+			try {
+				config.load(configFile);
+			} catch (IOException | InvalidConfigurationException e) {
+				e.printStackTrace();
+			}
+		}else{			
+			try {
+				config.save(configFile);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}			
+		}
+	}
+	
+	public void saveFiles(){
+		try {
+			config.save(configFile);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}		
+	}
+	
+}
