@@ -1,0 +1,15 @@
+// Stand-in for the Bukkit API (no registry here serves it): only what the plug-in calls.
+package org.bukkit.entity;
+
+import java.util.UUID;
+
+import org.bukkit.Location;
+import org.bukkit.command.CommandSender;
+
+public interface Player extends HumanEntity, CommandSender {
+	UUID getUniqueId();
+
+	Location getLocation();
+
+	boolean teleport(Location location);
+}
