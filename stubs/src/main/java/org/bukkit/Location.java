@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API (no registry here serves it): only what the plug-in calls.
+// Stand-in for the Bukkit API.
 package org.bukkit;
 
 public class Location {

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API (no registry here serves it): only the materials the plug-in uses.
+// Stand-in for the Bukkit API.
 package org.bukkit;
 
 public enum Material {

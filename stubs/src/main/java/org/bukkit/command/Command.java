@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API (no registry here serves it): only what the stand-in server calls.
+// Stand-in for the Bukkit API.
 package org.bukkit.command;
 
 public abstract class Command {

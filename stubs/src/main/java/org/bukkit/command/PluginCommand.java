@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API (no registry here serves it): a command declared in plugin.yml.
+// Stand-in for the Bukkit API: a command declared in plugin.yml.
 package org.bukkit.command;
 
 public final class PluginCommand extends Command {

@@ -1,5 +1,5 @@
-// Stand-in for the Bukkit API (no registry here serves it): values kept in memory under dotted
-// paths, each part of a path naming a key of a nested section.
+// Stand-in for the Bukkit API: values kept in memory under dotted paths, each part of a path naming
+// a key of a nested section.
 package org.bukkit.configuration;
 
 import java.util.LinkedHashMap;

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API (no registry here serves it): marks a listener's handler methods.
+// Stand-in for the Bukkit API: marks a listener's handler methods.
 package org.bukkit.event;
 
 import java.lang.annotation.ElementType;

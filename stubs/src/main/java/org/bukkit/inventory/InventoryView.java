@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API (no registry here serves it): an inventory a player has open.
+// Stand-in for the Bukkit API: an inventory a player has open.
 package org.bukkit.inventory;
 
 import org.bukkit.entity.HumanEntity;

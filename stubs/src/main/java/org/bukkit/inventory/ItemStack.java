@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API (no registry here serves it): an item with its display name and lore.
+// Stand-in for the Bukkit API: an item with its display name and lore.
 package org.bukkit.inventory;
 
 import java.util.List;

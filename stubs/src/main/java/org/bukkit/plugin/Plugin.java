@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API (no registry here serves it).
+// Stand-in for the Bukkit API.
 package org.bukkit.plugin;
 
 public interface Plugin {

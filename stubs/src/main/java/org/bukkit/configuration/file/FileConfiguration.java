@@ -1,6 +1,7 @@
-// Stand-in for the Bukkit API (no registry here serves it): a configuration kept in a file.
+// Stand-in for the Bukkit API: a configuration kept in a file.
 package org.bukkit.configuration.file;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -8,6 +9,7 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.stream.Collectors;
 
 import org.bukkit.configuration.InvalidConfigurationException;
 import org.bukkit.configuration.MemorySection;
@@ -28,13 +30,8 @@ public abstract class FileConfiguration extends MemorySection {
 	}
 
 	public void load(Reader reader) throws IOException, InvalidConfigurationException {
-		StringBuilder contents = new StringBuilder();
-		char[] buffer = new char[4096];
-		try (Reader in = reader) {
-			for (int read; (read = in.read(buffer)) > 0;) {
-				contents.append(buffer, 0, read);
-			}
+		try (BufferedReader in = new BufferedReader(reader)) {
+			loadFromString(in.lines().collect(Collectors.joining("\n")));
 		}
-		loadFromString(contents.toString());
 	}
 }

@@ -1,5 +1,4 @@
-// Stand-in for the Bukkit API (no registry here serves it): the YAML itself is read and written
-// by SnakeYAML.
+// Stand-in for the Bukkit API: the YAML itself is read and written by SnakeYAML.
 package org.bukkit.configuration.file;
 
 import java.io.File;

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API (no registry here serves it): a click on a slot of an open inventory.
+// Stand-in for the Bukkit API: a click on a slot of an open inventory.
 package org.bukkit.event.inventory;
 
 import org.bukkit.entity.HumanEntity;

@@ -1,5 +1,4 @@
-// Stand-in for the Bukkit API (no registry here serves it): what the plug-in and the stand-in
-// server call.
+// Stand-in for the Bukkit API.
 package org.bukkit.inventory.meta;
 
 import java.util.List;

@@ -1,6 +1,6 @@
-// Stand-in for the Bukkit API (no registry here serves it): a plug-in described by the plugin.yml
-// beside its classes. Its name and commands are read before the subclass's fields are set, so
-// getDataFolder() already answers in their initialisers.
+// Stand-in for the Bukkit API: a plug-in described by the plugin.yml beside its classes. Its name
+// and commands are read before the subclass's fields are set, so getDataFolder() already answers in
+// their initialisers.
 package org.bukkit.plugin.java;
 
 import java.io.File;
