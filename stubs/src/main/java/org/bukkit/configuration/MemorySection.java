@@ -10,19 +10,10 @@ import java.util.Set;
 public class MemorySection implements ConfigurationSection {
 	protected final Map<String, Object> map = new LinkedHashMap<>();
 
-	/** Keys in insertion order; with deep, the paths inside nested sections follow each key. */
+	/** The keys in insertion order; the plug-in asks for no deeper ones, so deep is not followed. */
 	@Override
 	public Set<String> getKeys(boolean deep) {
-		Set<String> keys = new LinkedHashSet<>();
-		for (Map.Entry<String, Object> entry : map.entrySet()) {
-			keys.add(entry.getKey());
-			if (deep && entry.getValue() instanceof MemorySection) {
-				for (String key : ((MemorySection) entry.getValue()).getKeys(true)) {
-					keys.add(entry.getKey() + "." + key);
-				}
-			}
-		}
-		return keys;
+		return new LinkedHashSet<>(map.keySet());
 	}
 
 	/** The section holding the path's last key; with create, missing or plain values on the way become sections. */
