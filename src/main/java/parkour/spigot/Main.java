@@ -18,6 +18,8 @@ public class Main extends JavaPlugin {
 	public FileConfiguration config = YamlConfiguration.loadConfiguration(configFile);
 	
 	public Map<UUID, Game> currentGames = new HashMap<>();
+	// Set when config.yml could not be read, so the partial config is never saved over it.
+	boolean loadFailed;
 
 	@Override
 	public void onEnable() {
@@ -42,8 +44,8 @@ public class Main extends JavaPlugin {
 	
 	/**
 	 * Loads config.yml if present; otherwise writes the in-memory config out so the file exists.
-	 * Read or parse errors are only printed, and the plugin keeps running with whatever config
-	 * holds.
+	 * Read or parse errors are printed, and the plugin keeps running with whatever config holds,
+	 * but saves nothing so the file is left as it is.
 	 */
 	public void loadFiles(){
 		if(configFile.exists()){
@@ -51,6 +53,7 @@ public class Main extends JavaPlugin {
 				config.load(configFile);
 			} catch (IOException | InvalidConfigurationException e) {
 				e.printStackTrace();
+				loadFailed = true;
 			}
 		}else{			
 			try {
@@ -62,6 +65,9 @@ public class Main extends JavaPlugin {
 	}
 	
 	public void saveFiles(){
+		if (loadFailed) {
+			return;
+		}
 		try {
 			config.save(configFile);
 		} catch (IOException e) {

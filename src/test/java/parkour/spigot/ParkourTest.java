@@ -73,6 +73,10 @@ public class ParkourTest {
 		assertTrue(out.contains("[admin] A course with the same name already exists"));
 		assertTrue(out.contains("[admin] 1. bob - 1min : 5sec"));
 		assertTrue(out.contains("[admin] hill\n[admin] new\n"));
+
+		given("courses: [unclosed\n");
+		play("join admin op", "admin /prkr create new", "stop");
+		assertEquals("courses: [unclosed\n", new String(Files.readAllBytes(CONFIG.toPath()), StandardCharsets.UTF_8));
 	}
 
 	@Test
