@@ -134,7 +134,7 @@ public class GameListener implements Listener {
 		player.sendMessage( mainPlugin.convertString("&7You completed course &d" + course + " &7in &d" + minutes + "min : " + seconds + "sec"));
 		
 		// Ranks 1 to 10 are checked in order. Once the player's own name is found, no rank at or
-		// below it is written for them.
+		// below it is written for them; a faster time takes the first slower rank above it.
 		for (int i = 1; i <= 10; i++) {
 			if (mainPlugin.config.contains("courses." + course + ".leaderboard." + i)) {
 				if (mainPlugin.config.getString("courses." + course + ".leaderboard." + i + ".id").equalsIgnoreCase(player.getName())) {
@@ -143,6 +143,16 @@ public class GameListener implements Listener {
 				long record = mainPlugin.config.getLong("courses." + course + ".leaderboard." + i + ".time");
 				
 				if (totalTime < record && playerOnScoreboard != true) {
+					// The ranks from here down to the player's own, or to the first empty one, move
+					// one down; the last of them is overwritten, so rank 10 drops off.
+					int last = i;
+					while (last < 10 && mainPlugin.config.contains("courses." + course + ".leaderboard." + last) && !mainPlugin.config.getString("courses." + course + ".leaderboard." + last + ".id").equalsIgnoreCase(player.getName())) {
+						last++;
+					}
+					for (int j = last; j > i; j--) {
+						mainPlugin.config.set("courses." + course + ".leaderboard." + j  + ".id", mainPlugin.config.getString("courses." + course + ".leaderboard." + (j - 1) + ".id"));
+						mainPlugin.config.set("courses." + course + ".leaderboard." + j  + ".time", mainPlugin.config.getLong("courses." + course + ".leaderboard." + (j - 1) + ".time"));
+					}
 					mainPlugin.config.set("courses." + course + ".leaderboard." + i  + ".id", player.getName());
 					mainPlugin.config.set("courses." + course + ".leaderboard." + i  + ".time", totalTime);
 					//Message the player what leaderboard spot they got 

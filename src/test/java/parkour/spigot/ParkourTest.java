@@ -177,9 +177,10 @@ public class ParkourTest {
 		assertTrue(play(RUN).contains("[ann] You finished position 2\n"));
 		assertEquals("zoe ann null", ranks());
 
-		given(READY + "    leaderboard: {'1': {id: zoe, time: 0}, '2': {id: max, time: 600000}}\n");
+		given(READY + "    leaderboard: {'1': {id: zoe, time: 0}, '2': {id: max, time: 600000}, '3': {id: ann, time: 700000}}\n");
 		play(RUN);
-		assertEquals("zoe ann null", ranks());
+		assertEquals("zoe ann max", ranks());
+		assertFalse(saved().contains("courses.hill.leaderboard.4"));
 
 		given(READY + "    leaderboard: {'1': {id: zoe, time: 0}, '2': {id: ann, time: 600000}}\n");
 		assertFalse(play(RUN).contains("You finished position"));
