@@ -45,25 +45,25 @@ public class GameListener implements Listener {
 			// only the finish block is checked.
 			if (mainPlugin.currentGames.get(player.getUniqueId()).getStartTime() == 0) {
 
-			String courseWorld = mainPlugin.config.getString("courses." + course + ".spawn.world");		
+			String courseWorld = mainPlugin.config.getString("courses." + course + ".start.world");		
 			int courseX = mainPlugin.config.getInt("courses." + course + ".start.x");
 			int courseY = mainPlugin.config.getInt("courses." + course + ".start.y");
 			int courseZ = mainPlugin.config.getInt("courses." + course + ".start.z");
 
 			// The player must stand in the exact block saved by setstart; the block coordinates
 			// must all match.
-			if (courseWorld.equalsIgnoreCase(currentWorld)   && courseX == currentX && courseY == currentY && courseZ == currentZ ) {
+			if (currentWorld.equalsIgnoreCase(courseWorld)   && courseX == currentX && courseY == currentY && courseZ == currentZ ) {
 				
 				player.sendMessage( mainPlugin.convertString("&7You have started parkour course: &d" + course));
 				this.startGame(player);
 				
 			}
 			} else {
-				String courseEndWorld = mainPlugin.config.getString("courses." + course + ".spawn.world");		
+				String courseEndWorld = mainPlugin.config.getString("courses." + course + ".finish.world");		
 				int courseEndX = mainPlugin.config.getInt("courses." + course + ".finish.x");
 				int courseEndY = mainPlugin.config.getInt("courses." + course + ".finish.y");
 				int courseEndZ = mainPlugin.config.getInt("courses." + course + ".finish.z");
-				if (courseEndWorld.equalsIgnoreCase(currentWorld) && courseEndX == currentX && courseEndY == currentY && courseEndZ == currentZ) {
+				if (currentWorld.equalsIgnoreCase(courseEndWorld) && courseEndX == currentX && courseEndY == currentY && courseEndZ == currentZ) {
 					this.endGame(player);
 				}
 				
@@ -92,7 +92,8 @@ public class GameListener implements Listener {
         
         // The item's display name is the course key, as it was set when the menu was built.
         String course = event.getCurrentItem().getItemMeta().getDisplayName();
-        if (mainPlugin.config.contains("courses." + course)) {
+        // A course whose spawn is not set yet can't be picked; the click only closes the menu.
+        if (mainPlugin.config.contains("courses." + course + ".spawn")) {
 			// Start and finish times of 0 mark a run that has been picked but not started. The
 			// timer begins in startGame when the player reaches the start block.
 			Game game = new Game(player, course, 0, 0);

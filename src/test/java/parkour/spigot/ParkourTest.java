@@ -140,6 +140,10 @@ public class ParkourTest {
 		assertTrue(out.contains("[ann] closed inventory\n[ann] teleported to world 10.5 64.0 20.5 yaw 90.0 pitch 10.0\n"
 				+ "[ann] click cancelled\n"));
 		assertTrue(out.contains("[ann] You are currently not in a course!"));
+
+		given(READY + "  bare: ''\n");
+		out = play("join ann", "ann /prkr", "click ann 1", "move ann world 1 1 1");
+		assertFalse(out.contains("teleported") || out.contains("Exception"));
 	}
 
 	@Test
