@@ -24,7 +24,6 @@ public class GameListener implements Listener {
 	
 	@EventHandler
 	public void onPlayerJoin(PlayerJoinEvent event) {
-		event.getPlayer();
 		
 		
 	}
